@@ -107,7 +107,7 @@ public class Myservice extends Service {
         assert manager != null;
         manager.createNotificationChannel(notificationChannels);
         NotificationCompat.Builder notBuilder = new NotificationCompat.Builder(this, notificationChannel);
-        Notification notification = notBuilder.a(true).a(R.drawable.setting).a((CharSequence) "Downloads is running in background").c(1).a("service").build();
+        Notification notification = notBuilder.setOngoing(true).setSmallIcon(R.drawable.setting).setContentTitle((CharSequence) "Downloads is running in background").setPriority(1).setCategory("service").build();
         startForeground(2, notification);
     }
 
@@ -127,13 +127,13 @@ public class Myservice extends Service {
         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pbIntent = PendingIntent.getActivity(context, 0, i, 0);
         // Build notification
-        build.a((CharSequence) msg)
-                .a(R.drawable.ic_get_app_black_24dp)
-                .b((CharSequence) ("Tap to open app"))
-                .b(-1)
-                .b(true)
-                .a(pbIntent)
-                .c(msg)
+        build.setContentTitle((CharSequence) msg)
+                .setSmallIcon(R.drawable.ic_get_app_black_24dp)
+                .setContentText((CharSequence) ("Tap to open app"))
+                .setDefaults(-1)
+                .setAutoCancel(true)
+                .setContentIntent(pbIntent)
+                .setTicker(msg)
                 .setVibrate(new long[]{0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L});
 
         Notification notification = build.build();

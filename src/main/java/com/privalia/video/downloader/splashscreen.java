@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.bumptech.glide.load.d.f2.c_2;
-import com.bumptech.glide.load.d.f2.g;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.g;
 
 public class splashscreen extends Activity {
 

@@ -36,10 +36,10 @@ public class FormatParserTask extends AsyncTask {
         // deliverResult reports as an error.
         try {
             // init parser
-            Document document = Jsoup.a(params[0]).a();
+            Document document = Jsoup.connect(params[0]).get();
 
-            Elements myDiv = document.e("table.formats-table");
-            Elements th = myDiv.d().e("tbody").d().f("tr");
+            Elements myDiv = document.select("table.formats-table");
+            Elements th = myDiv.first().select("tbody").first().getElementsByTag("tr");
 
             String linkVideo = "";
             String sizeVideo = "";
@@ -47,11 +47,11 @@ public class FormatParserTask extends AsyncTask {
 
             for (int i = 0; i < th.size(); i += 1) {
 
-                Element qwerty = th.get(i).f("tr").d();
-                String linkText = qwerty.e("td").e().f("a").d().c("href");
+                Element qwerty = th.get(i).getElementsByTag("tr").first();
+                String linkText = qwerty.select("td").last().getElementsByTag("a").first().attr("href");
                 Log.d("linkVideo", linkText);
 
-                formatVideo = qwerty.e("td").d().y();
+                formatVideo = qwerty.select("td").first().text();
 
                 // Drops the last character of the format text; the rest forms the id of the size
                 // cell looked up next. Empty format text makes substring throw, which the catch
@@ -62,7 +62,7 @@ public class FormatParserTask extends AsyncTask {
 
                 Log.d("idsize", intVide);
 
-                String doc2 = document.e(intVide).b();
+                String doc2 = document.select(intVide).text();
 
                 sizeVideo = doc2;
                 Log.d("sizeVideo", sizeVideo);

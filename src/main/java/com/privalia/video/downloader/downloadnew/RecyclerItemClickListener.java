@@ -43,7 +43,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                         // The row is found from the touch point of the long press.
                         View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                         if (child != null && RecyclerItemClickListener.this.listener != null) {
-                            RecyclerItemClickListener.this.listener.onItemLongClick(child, recyclerView.f(child));
+                            RecyclerItemClickListener.this.listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                         }
                     }
                 });
@@ -56,7 +56,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         // Because of the short-circuit order, events over empty space or with no listener never
         // reach the detector.
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(childView, rv.f(childView));
+            listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
         }
         // Always false, so the list keeps scrolling and child views still get the touch.
         return false;

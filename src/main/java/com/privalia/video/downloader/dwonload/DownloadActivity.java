@@ -21,9 +21,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.d.f2.AdRequest;
-import com.bumptech.glide.load.d.f2.AdView;
-import com.bumptech.glide.load.d.f2.InterstitialAd;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.g;
 import com.privalia.video.downloader.MainActivity;
 import com.privalia.video.downloader.R;
 import com.privalia.video.downloader.adapter.DownloadedVideosAdapter;
@@ -61,7 +61,7 @@ public class DownloadActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private DownloadedVideosAdapter adapter;
     private AdView adView;
-    private InterstitialAd interstitialAd;
+    private g interstitialAd;
 
 
     //Create an ActionMode Callback
@@ -114,7 +114,7 @@ public class DownloadActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         // Request for Ads
-        AdRequest adRequest = new AdRequest.Builder().build();
+        c_2 adRequest = new c_2.a_2().a();
 
         // Load ads into Banner Ads
         adView.loadAd(adRequest);
@@ -125,8 +125,8 @@ public class DownloadActivity extends AppCompatActivity {
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -228,7 +228,7 @@ public class DownloadActivity extends AppCompatActivity {
                 recyclerView.setAdapter(adapter);
 
                 // refresh recyclerview
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -297,7 +297,7 @@ public class DownloadActivity extends AppCompatActivity {
                                 // The index passed here is the position within selectedItems.
                                 adapter.deleteVideo(i);
                                 downloads.remove(selectedItems.get(i));
-                                adapter.f();
+                                adapter.notifyDataSetChanged();
                             }
                             if (actionMode != null) {
                                 // Finishing the action mode also resets the selection through
@@ -310,7 +310,7 @@ public class DownloadActivity extends AppCompatActivity {
                         if (actionMode != null) {
                             actionMode.finish();
                         }
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });
@@ -334,7 +334,7 @@ public class DownloadActivity extends AppCompatActivity {
             // toggleSelection ignores calls while actionMode is null.
             if (selectedItems.size() == downloads.size()) {
                 selectedItems.clear();
-                adapter.f();
+                adapter.notifyDataSetChanged();
             } else {
                 for (int i = 0; i < downloads.size(); i++) {
                     if (selectedItems.contains(downloads.get(i))) {
@@ -363,9 +363,9 @@ public class DownloadActivity extends AppCompatActivity {
     public void refreshList() {
         // Points the adapter back at the current lists, because selectedItems and downloads are
         // replaced by new objects in several places.
-        adapter.selectedVideos = selectedItems;
+        adapter.selectedItems = selectedItems;
         adapter.videos = downloads;
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     //-----------------------------------------------------------------------------
@@ -379,10 +379,10 @@ public class DownloadActivity extends AppCompatActivity {
         startActivity(intent);
         finish();
 
-        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.a(new c_2.a_2().a());
         // show the interstitial ad if it is loaded
-        if (interstitialAd.isLoaded()) {
-            interstitialAd.show();
+        if (interstitialAd.a()) {
+            interstitialAd.b();
         } else
             Log.d("TAG", "The interstitial wasn't loaded yet.");
     }
@@ -418,17 +418,17 @@ public class DownloadActivity extends AppCompatActivity {
         loadBannerAd();
 
         //Defining ad for interstitial ad
-        interstitialAd = new InterstitialAd(this.getApplicationContext());
+        interstitialAd = new g(this.getApplicationContext());
 
         //Assign the Interstitial Ad Unit ID
-        interstitialAd.setAdUnitId(getResources().getString(R.string.ad_id_Interstitial));
+        interstitialAd.a(getResources().getString(R.string.ad_id_Interstitial));
         //Load the interstitial ad
-        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.a(new c_2.a_2().a());
 
         setTitle("Downloads");
 
         //Add ClickListener on RecyclerView Item
-        recyclerView.a(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, int index) {
@@ -476,9 +476,9 @@ public class DownloadActivity extends AppCompatActivity {
                 startActivity(intent);
                 finish();
 
-                interstitialAd.loadAd(new AdRequest.Builder().build());
-                if (interstitialAd.isLoaded()) {
-                    interstitialAd.show();
+                interstitialAd.a(new c_2.a_2().a());
+                if (interstitialAd.a()) {
+                    interstitialAd.b();
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
 

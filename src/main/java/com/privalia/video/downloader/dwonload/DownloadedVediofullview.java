@@ -13,9 +13,9 @@ import android.widget.MediaController;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.bumptech.glide.load.d.f2.AdRequest;
-import com.bumptech.glide.load.d.f2.AdView;
-import com.bumptech.glide.load.d.f2.InterstitialAd;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.g;
 import com.privalia.video.downloader.MainActivity;
 import com.privalia.video.downloader.R;
 
@@ -35,13 +35,13 @@ public class DownloadedVediofullview extends AppCompatActivity {
 
     // Ads
     private AdView adView;
-    private InterstitialAd interstitialAd;
+    private g interstitialAd;
 
     // //----------------------------------------------------------------------------------------------------------------------------------------
     // load the banner ad
     private void loadBannerAd() {
         //Request for ads
-        AdRequest adRequest = new AdRequest.Builder().build();
+        c_2 adRequest = new c_2.a_2().a();
 
         //load ads into Banner Ads
         adView.loadAd(adRequest);
@@ -57,11 +57,11 @@ public class DownloadedVediofullview extends AppCompatActivity {
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
         finish();
 
-        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.a(new c_2.a_2().a());
 
         // show the interstitial ad if it is loaded
-        if (interstitialAd.isLoaded()) {
-            interstitialAd.show();
+        if (interstitialAd.a()) {
+            interstitialAd.b();
         } else {
             Log.d("TAG", "The interstitial wasn't loaded yet.");
         }
@@ -85,13 +85,13 @@ public class DownloadedVediofullview extends AppCompatActivity {
         loadBannerAd();
 
         // to set actionbar back button
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //define ads for interstitial ad........
-        interstitialAd = new InterstitialAd(this.getApplicationContext());
-        interstitialAd.setAdUnitId(getResources().getString(R.string.ad_id_Interstitial));
-        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd = new g(this.getApplicationContext());
+        interstitialAd.a(getResources().getString(R.string.ad_id_Interstitial));
+        interstitialAd.a(new c_2.a_2().a());
 
         // Created once per activity instance.
         if (mediaController == null) {

@@ -1,0 +1,23 @@
+package com.privalia.video.downloader.model;
+
+/**
+ * Two strings, as FormatParserTask pairs them: the video link first, its format second.
+ */
+public class StringPair {
+
+    private String first;
+    private String second;
+
+    public StringPair(String first, String second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    public String getFirst() {
+        return first;
+    }
+
+    public String getSecond() {
+        return second;
+    }
+}

@@ -1,0 +1,52 @@
+package com.privalia.video.downloader;
+
+import android.content.Intent;
+
+import com.google.android.gms.ads.g;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashscreenTest {
+
+    @Test
+    public void requestsTheAdAndOpensMainActivityWhenItCloses() {
+        splashscreen splash = Robolectric.buildActivity(splashscreen.class).setup().get();
+        assertTrue(splash.interstitialAd.a());
+
+        ShadowLooper.idleMainLooper(3900, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+
+        // The ad is shown and closes, and its listener opens MainActivity.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void opensMainActivityAtOnceWhenNoAdIsLoaded() {
+        splashscreen splash = Robolectric.buildActivity(splashscreen.class).setup().get();
+        // An interstitial with no ad unit loads nothing.
+        splash.interstitialAd = new g(splash);
+        splash.interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+}
