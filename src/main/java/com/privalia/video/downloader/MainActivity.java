@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -40,6 +41,8 @@ public class MainActivity extends AppCompatActivity implements ParseCallback {
 
     ListView listView;
     WebView webView;
+    // The title of the page shown in the browser, which names its download.
+    String pageTitle;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -55,6 +58,12 @@ public class MainActivity extends AppCompatActivity implements ParseCallback {
             @Override
             public void onPageFinished(WebView view, String url) {
                 HistoryDatabase.getInstance(MainActivity.this).addEntry(view.getTitle(), url);
+            }
+        });
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                pageTitle = title;
             }
         });
 
@@ -119,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements ParseCallback {
                 .setItems(formats, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        new DownloadTask(MainActivity.this, result.get(which).getFirst(), webView.getTitle()).execute();
+                        new DownloadTask(MainActivity.this, result.get(which).getFirst(), pageTitle).execute();
                     }
                 })
                 .show();
