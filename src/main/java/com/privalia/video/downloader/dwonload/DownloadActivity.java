@@ -294,8 +294,7 @@ public class DownloadActivity extends AppCompatActivity {
                         if (selectedItems.size() > 0) {
                             for (int i = 0; i < selectedItems.size(); i++) {
                                 DownloadRecord videos = selectedItems.get(i);
-                                // The index passed here is the position within selectedItems.
-                                adapter.deleteVideo(i);
+                                adapter.deleteVideo(downloads.indexOf(videos));
                                 downloads.remove(selectedItems.get(i));
                                 adapter.notifyDataSetChanged();
                             }

@@ -101,9 +101,8 @@ public class DownloadedVediofullview extends AppCompatActivity {
         try {
             mediaController.setAnchorView(videoView);
             videoView.setMediaController(mediaController);
-            // The external root, folder, name and a trailing slash. The share buttons build the
-            // same string.
-            videoView.setVideoURI(Uri.parse(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName + "/"));
+            // The external root, folder and name.
+            videoView.setVideoURI(Uri.parse(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName));
             // start runs here and again in onPrepared while seekPosition is 0.
             videoView.start();
         } catch (Exception exc) {
