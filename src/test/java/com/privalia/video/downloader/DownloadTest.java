@@ -1,6 +1,5 @@
 package com.privalia.video.downloader;
 
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -66,7 +65,7 @@ public class DownloadTest {
         folder = new File(Environment.getExternalStorageDirectory(), "VideoDownloader");
         // StorageManager makes the folder once per process; each test has new storage.
         folder.mkdirs();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = (MainActivity) Launcher.launch();
     }
 
     @After

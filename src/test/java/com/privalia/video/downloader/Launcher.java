@@ -30,18 +30,22 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        Activity screen = launch();
+        System.out.println("After the splash, " + screen.getClass().getSimpleName() + " shows:");
+        print(screen.getWindow().getDecorView(), "  ");
+    }
+
+    /** Returns the screen that the splash opens; the tests start the app here too. */
+    public static Activity launch() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = open(launch);
-        System.out.println("Started " + splash.getClass().getSimpleName());
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        Activity screen = open(shadowOf(splash).getNextStartedActivity());
-        System.out.println("Then " + screen.getClass().getSimpleName() + " shows:");
-        print(screen.getWindow().getDecorView(), "  ");
+        return open(shadowOf(splash).getNextStartedActivity());
     }
 
-    static Activity open(Intent intent) throws Exception {
+    public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().visible().get();
     }

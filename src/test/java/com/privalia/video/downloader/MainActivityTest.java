@@ -30,7 +30,7 @@ public class MainActivityTest {
 
     @Test
     public void listsTheSitesWithIconsAndOpensATappedOne() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = (MainActivity) Launcher.launch();
         ListView list = (ListView) main.findViewById(R.id.list);
         ListAdapter adapter = list.getAdapter();
         assertTrue(adapter instanceof SuggestionAdapter);
@@ -52,8 +52,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void storesFinishedPagesAndOpensAndDeletesThemFromTheHistory() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void storesFinishedPagesAndOpensAndDeletesThemFromTheHistory() throws Exception {
+        MainActivity main = (MainActivity) Launcher.launch();
         WebView webView = (WebView) main.findViewById(R.id.webview);
         webView.loadUrl("https://vimeo.com/channels");
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://vimeo.com/channels");

@@ -16,13 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.g;
+import com.privalia.video.downloader.Launcher;
 import com.privalia.video.downloader.MainActivity;
 import com.privalia.video.downloader.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -69,8 +69,11 @@ public class DownloadActivityTest {
         }
     }
 
-    private DownloadActivity open() {
-        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().visible().get();
+    // Opens the downloads list from the main screen's downloads action.
+    private DownloadActivity open() throws Exception {
+        MainActivity main = (MainActivity) Launcher.launch();
+        shadowOf(main).clickMenuItem(R.id.action_downloads);
+        DownloadActivity activity = (DownloadActivity) Launcher.open(shadowOf(main).getNextStartedActivity());
         for (int i = 0; i < 300 && (activity.emptyView.getVisibility() != View.VISIBLE) && rows(activity).getAdapter() == null; i++) {
             SystemClock.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -129,21 +132,16 @@ public class DownloadActivityTest {
     }
 
     @Test
-    public void showsTheEmptyViewForAnEmptyFolder() {
+    public void showsTheEmptyViewForAnEmptyFolder() throws Exception {
         DownloadActivity activity = open();
         assertEquals(View.VISIBLE, activity.emptyView.getVisibility());
         assertEquals(View.GONE, rows(activity).getVisibility());
     }
 
     @Test
-    public void rowOpensAndSharesTheVideo() throws Exception {
+    public void rowSharesTheVideoThroughTheFileProvider() throws Exception {
         writeFiles();
         DownloadActivity activity = open();
-
-        row(activity, 0).findViewById(R.id.ll_studio_info).performClick();
-        Intent play = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DownloadedVediofullview.class.getName(), play.getComponent().getClassName());
-        assertEquals("new.mp4", play.getStringExtra("keyvidname"));
 
         row(activity, 0).findViewById(R.id.iv_studio_share).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -221,7 +219,7 @@ public class DownloadActivityTest {
     }
 
     @Test
-    public void backAndUpReturnToMainActivityAndShowTheInterstitial() {
+    public void backAndUpReturnToMainActivityAndShowTheInterstitial() throws Exception {
         DownloadActivity activity = open();
         activity.onBackPressed();
         assertBackToMainWithTheInterstitial(activity, (g) ReflectionHelpers.getField(activity, "interstitialAd"));
@@ -234,9 +232,11 @@ public class DownloadActivityTest {
     }
 
     @Test
-    public void fullViewPlaysTheVideoSharesItAndGoesBack() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadedVediofullview.class).putExtra("keyvidname", "new.mp4");
-        DownloadedVediofullview activity = Robolectric.buildActivity(DownloadedVediofullview.class, intent).setup().get();
+    public void rowOpensTheFullViewThatPlaysSharesAndGoesBack() throws Exception {
+        writeFiles();
+        DownloadActivity list = open();
+        row(list, 0).findViewById(R.id.ll_studio_info).performClick();
+        DownloadedVediofullview activity = (DownloadedVediofullview) Launcher.open(shadowOf(list).getNextStartedActivity());
         assertEquals(new File(folder, "new.mp4").getPath(),
                 shadowOf((android.widget.VideoView) activity.findViewById(R.id.videoView)).getVideoURIString());
 
