@@ -1,8 +1,10 @@
 package com.privalia.video.downloader.downloadnew;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.privalia.video.downloader.MainActivity;
@@ -37,6 +39,11 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
         this.title = title;
         this.notificationId = ++lastNotificationId;
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From API 26 (O) a notification shows only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("default_notification_channel_id",
+                    context.getString(R.string.downloads), NotificationManager.IMPORTANCE_LOW));
+        }
         builder = new NotificationCompat.Builder(context, "default_notification_channel_id")
                 .setSmallIcon(R.drawable.ic_get_app_black_24dp)
                 .setContentTitle(title)
