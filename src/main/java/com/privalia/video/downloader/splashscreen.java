@@ -37,6 +37,13 @@ public class splashscreen extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash, with back for example, drops the pending SplashTimeoutTask.
+        handler.removeCallbacks(hideSplashRunnable);
+    }
+
     /**
      * When c() fires, it requests another ad and then moves to MainActivity.
      */

@@ -165,6 +165,9 @@ public class DownloadActivity extends AppCompatActivity {
 
     private class LoadDownloadsTask extends AsyncTask {
         private ProgressDialog progressDialog;
+        // Filled on the background thread and handed to downloads in showResults, so the main
+        // thread never reads a list that is being built. It stays empty for an empty folder.
+        private ArrayList<DownloadRecord> loaded = new ArrayList<>();
 
         protected String loadFiles(Void... voids) {
             File[] files = StorageManager.getInstance(DownloadActivity.this).listVideoFiles();
@@ -178,8 +181,6 @@ public class DownloadActivity extends AppCompatActivity {
             if (files.length <= 0) {
                 return "OK";
             }
-            // A fresh list, so reloading does not add duplicate entries.
-            downloads = new ArrayList<>();
             for (File file : files) {
                 if (file.isDirectory()) {
                     Log.d("myLog", "Is directory");
@@ -197,7 +198,7 @@ public class DownloadActivity extends AppCompatActivity {
                         Date lastModified = StorageManager.getLastModified(path);
 
                         DownloadRecord download = new DownloadRecord(title, extension, path, videoDuration, lastModified);
-                        downloads.add(download);
+                        loaded.add(download);
                     } else {
                         Log.d("myLog", "Do not add");
                     }
@@ -215,11 +216,14 @@ public class DownloadActivity extends AppCompatActivity {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            downloads = loaded;
             // Any non-null string, including "OK", means there is nothing to show.
             if (null != error) {
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             } else {
+                emptyView.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
 
                 // creating adapter and pass it to recyclerview
                 adapter = new DownloadedVideosAdapter(DownloadActivity.this, downloads, selectedItems);

@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -18,6 +19,8 @@ import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.g;
 import com.privalia.video.downloader.MainActivity;
 import com.privalia.video.downloader.R;
+
+import java.io.File;
 
 /**
  * Plays one downloaded video from the VideoDownloader folder and offers share buttons.
@@ -138,7 +141,7 @@ public class DownloadedVediofullview extends AppCompatActivity {
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
 
-                Uri uri = Uri.parse(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName + "/");
+                Uri uri = FileProvider.getUriForFile(DownloadedVediofullview.this, getPackageName() + ".my.package.name.provider", new File(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName));
 
 
                 share.setType("*/*");
@@ -154,10 +157,10 @@ public class DownloadedVediofullview extends AppCompatActivity {
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
 
-                Uri uri = Uri.parse(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName + "/");
+                Uri uri = FileProvider.getUriForFile(DownloadedVediofullview.this, getPackageName() + ".my.package.name.provider", new File(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName));
 
 
-                share.setType("image/*");
+                share.setType("video/*");
                 // Restricts the share to one app package, so only that app can receive it.
                 share.setPackage("com.facebook.katana");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -170,11 +173,10 @@ public class DownloadedVediofullview extends AppCompatActivity {
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
 
-                // This button uses a different folder from the other two.
-                Uri uri = Uri.parse(Environment.getExternalStorageDirectory() + "/WhatsappStatusSaverCS/" + videoName + "/");
+                Uri uri = FileProvider.getUriForFile(DownloadedVediofullview.this, getPackageName() + ".my.package.name.provider", new File(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName));
 
 
-                share.setType("image/*");
+                share.setType("video/*");
                 share.setPackage("com.whatsapp");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(share, "Share image using"));

@@ -8,6 +8,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,8 +24,10 @@ import com.privalia.video.downloader.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -50,12 +53,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownloadActivityTest {
 
     private File folder;
+    private ActivityController<DownloadActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         folder = new File(Environment.getExternalStorageDirectory(), "VideoDownloader");
         folder.mkdirs();
+        // FileProvider keeps its roots across tests, but each test has another external directory.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     // Three mp4 files, oldest first, and one other file.
@@ -73,7 +79,8 @@ public class DownloadActivityTest {
     private DownloadActivity open() throws Exception {
         MainActivity main = (MainActivity) Launcher.launch();
         shadowOf(main).clickMenuItem(R.id.action_downloads);
-        DownloadActivity activity = (DownloadActivity) Launcher.open(shadowOf(main).getNextStartedActivity());
+        controller = Robolectric.buildActivity(DownloadActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible();
+        DownloadActivity activity = controller.get();
         for (int i = 0; i < 300 && (activity.emptyView.getVisibility() != View.VISIBLE) && rows(activity).getAdapter() == null; i++) {
             SystemClock.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -132,10 +139,22 @@ public class DownloadActivityTest {
     }
 
     @Test
-    public void showsTheEmptyViewForAnEmptyFolder() throws Exception {
+    public void showsTheEmptyViewForAnEmptyFolderAndTheListWhenVideosArrive() throws Exception {
         DownloadActivity activity = open();
         assertEquals(View.VISIBLE, activity.emptyView.getVisibility());
         assertEquals(View.GONE, rows(activity).getVisibility());
+
+        // The user downloads videos elsewhere and comes back.
+        writeFiles();
+        controller.pause().stop().restart().start().resume();
+        for (int i = 0; i < 300 && rows(activity).getAdapter() == null; i++) {
+            SystemClock.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, activity.emptyView.getVisibility());
+        assertEquals(View.VISIBLE, rows(activity).getVisibility());
+        assertEquals(3, rows(activity).getChildCount());
     }
 
     @Test
@@ -247,7 +266,9 @@ public class DownloadActivityTest {
             Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, share.getAction());
             assertEquals(packages[i], share.getPackage());
-            assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().contains("new.mp4"));
+            Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", uri.getScheme());
+            assertTrue(uri.getPath().endsWith("/new.mp4"));
         }
 
         activity.onBackPressed();
