@@ -19,7 +19,7 @@ import com.privalia.video.downloader.downloadnew.StorageManager;
 public class Myservice extends Service {
 
     private NotificationManager notificationManager;
-    private static NotificationReceiver downloadReceiver;
+    private NotificationReceiver downloadReceiver;
 
 
     @Override
@@ -42,14 +42,24 @@ public class Myservice extends Service {
 
     /**
      * Returns 1, the value of START_STICKY, so the system restarts the service after killing it.
-     * Every start command registers another receiver.
+     * Only the first start command registers the receiver; onDestroy unregisters it.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
 
-        registerScreenOffReceiver();
+        if (downloadReceiver == null) {
+            registerScreenOffReceiver();
+        }
         return 1;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
+        }
     }
 
     private void registerScreenOffReceiver() {

@@ -74,13 +74,13 @@ public class DownloadedVideosAdapter extends RecyclerView.Adapter {
             videos.get(position).setName(newName);
             videos.get(position).setPath(newPath);
             notifyDataSetChanged();
-            new StringBuilder().append(activity.getResources().getString(R.string.rename)).append(" ").append(oldName).append(" to ").append(newName);
+            Toast.makeText(activity, new StringBuilder().append(activity.getResources().getString(R.string.rename)).append(" ").append(oldName).append(" to ").append(newName), Toast.LENGTH_SHORT).show();
 
             // Both the old and the new path go to the media scanner so its index sees the file
             // leave one path and appear at the other.
             MediaScannerConnection.scanFile(activity, new String[]{oldPath, newPath}, null, null);
         } else {
-            new StringBuilder().append(activity.getResources().getString(R.string.cannot_rename)).append(" ").append(oldName).append(" to ").append(newName);
+            Toast.makeText(activity, new StringBuilder().append(activity.getResources().getString(R.string.cannot_rename)).append(" ").append(oldName).append(" to ").append(newName), Toast.LENGTH_SHORT).show();
 
         }
     }

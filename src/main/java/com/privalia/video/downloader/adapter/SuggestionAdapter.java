@@ -140,6 +140,9 @@ public class SuggestionAdapter extends BaseAdapter {
                     .load(R.drawable.browseicon)
                     .into(holder.icon);
 
+        } else {
+            // A recycled row must not keep the previous site's icon.
+            Glide.with(context).clear(holder.icon);
         }
 
 

@@ -11,8 +11,8 @@ public class VideoUtils {
     public static long getVideoDuration(Context context, Uri videoUri) {
         // Stays 0 when the source can't be opened or reports no duration.
         long duration = 0;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(context, videoUri);
             String time = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // Milliseconds. A null metadata string makes parseLong throw, which is caught below.
@@ -20,6 +20,12 @@ public class VideoUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return duration;
     }
