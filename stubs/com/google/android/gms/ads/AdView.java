@@ -11,6 +11,6 @@ public final class AdView extends View {
         super(context, attrs);
     }
 
-    public void loadAd(c_2 adRequest) {
+    public void loadAd(AdRequest adRequest) {
     }
 }

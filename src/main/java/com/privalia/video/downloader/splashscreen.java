@@ -5,30 +5,30 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class splashscreen extends Activity {
 
-    g interstitialAd;
+    InterstitialAd interstitialAd;
     Handler handler;
     Runnable hideSplashRunnable;
 
     private  void loadAdRequest() {
-        c_2 adRequest = new c_2.a_2().a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splashscreen);
-        interstitialAd= new g(this);
+        interstitialAd= new InterstitialAd(this);
         // The ad unit id is set before the first load request below.
-        interstitialAd.a(getString(R.string.ad_id_Interstitial));
+        interstitialAd.setAdUnitId(getString(R.string.ad_id_Interstitial));
         loadAdRequest();
 
-        interstitialAd.a(new AdClosedListener());
+        interstitialAd.setAdListener(new AdClosedListener());
 
         handler = new Handler();
         hideSplashRunnable = new SplashTimeoutTask();
@@ -45,11 +45,11 @@ public class splashscreen extends Activity {
     }
 
     /**
-     * When c() fires, it requests another ad and then moves to MainActivity.
+     * When onAdClosed() fires, it requests another ad and then moves to MainActivity.
      */
-    class AdClosedListener extends com.google.android.gms.ads.a_2 {
+    class AdClosedListener extends com.google.android.gms.ads.AdListener {
         @Override
-        public void c() {
+        public void onAdClosed() {
 
             loadAdRequest();
             startActivity(new Intent(getBaseContext(), MainActivity.class));
@@ -63,11 +63,11 @@ public class splashscreen extends Activity {
     class SplashTimeoutTask implements Runnable {
         @Override
         public void run() {
-            // When a() is true, b() is called and AdClosedListener does the navigation. Otherwise
-            // MainActivity opens at once.
-            if (interstitialAd.a()  ) {
+            // When isLoaded() is true, show() is called and AdClosedListener does the navigation.
+            // Otherwise MainActivity opens at once.
+            if (interstitialAd.isLoaded()  ) {
 
-                interstitialAd.b();
+                interstitialAd.show();
 
 
             } else {

@@ -2,7 +2,7 @@ package com.privalia.video.downloader;
 
 import android.content.Intent;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,7 @@ public class SplashscreenTest {
     @Test
     public void requestsTheAdAndOpensMainActivityWhenItCloses() {
         splashscreen splash = Robolectric.buildActivity(splashscreen.class).setup().get();
-        assertTrue(splash.interstitialAd.a());
+        assertTrue(splash.interstitialAd.isLoaded());
 
         ShadowLooper.idleMainLooper(3900, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -42,8 +42,8 @@ public class SplashscreenTest {
     public void opensMainActivityAtOnceWhenNoAdIsLoaded() {
         splashscreen splash = Robolectric.buildActivity(splashscreen.class).setup().get();
         // An interstitial with no ad unit loads nothing.
-        splash.interstitialAd = new g(splash);
-        splash.interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+        splash.interstitialAd = new InterstitialAd(splash);
+        splash.interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -6,30 +6,30 @@ package com.google.android.gms.internal.ads;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 public final class arf {
 
     private String adUnitId;
-    private a_2 listener;
+    private AdListener listener;
     private boolean loaded;
 
     public arf(Context context) {
     }
 
-    public final void a(a_2 adListener) {
+    public final void a(AdListener adListener) {
         this.listener = adListener;
     }
 
     public final void a(aoj clickListener) {
     }
 
-    public final void a(c_2 adRequest) {
+    public final void a(AdRequest adRequest) {
         this.loaded = this.adUnitId != null;
     }
 
-    public final void a(com.google.android.gms.ads.reward.b_2 rewardedVideoAdListener) {
+    public final void a(com.google.android.gms.ads.reward.RewardedVideoAdListener rewardedVideoAdListener) {
     }
 
     public final void a(com.google.android.gms.ads.reward.c_2 adRequest) {
@@ -59,7 +59,7 @@ public final class arf {
         }
         this.loaded = false;
         if (this.listener != null) {
-            this.listener.c();
+            this.listener.onAdClosed();
         }
     }
 }

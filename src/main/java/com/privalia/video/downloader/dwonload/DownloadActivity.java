@@ -22,8 +22,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.privalia.video.downloader.MainActivity;
 import com.privalia.video.downloader.R;
 import com.privalia.video.downloader.adapter.DownloadedVideosAdapter;
@@ -61,7 +61,7 @@ public class DownloadActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private DownloadedVideosAdapter adapter;
     private AdView adView;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
 
     //Create an ActionMode Callback
@@ -114,7 +114,7 @@ public class DownloadActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         // Request for Ads
-        c_2 adRequest = new c_2.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Load ads into Banner Ads
         adView.loadAd(adRequest);
@@ -382,10 +382,10 @@ public class DownloadActivity extends AppCompatActivity {
         startActivity(intent);
         finish();
 
-        interstitialAd.a(new c_2.a_2().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         // show the interstitial ad if it is loaded
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else
             Log.d("TAG", "The interstitial wasn't loaded yet.");
     }
@@ -421,12 +421,12 @@ public class DownloadActivity extends AppCompatActivity {
         loadBannerAd();
 
         //Defining ad for interstitial ad
-        interstitialAd = new g(this.getApplicationContext());
+        interstitialAd = new InterstitialAd(this.getApplicationContext());
 
         //Assign the Interstitial Ad Unit ID
-        interstitialAd.a(getResources().getString(R.string.ad_id_Interstitial));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.ad_id_Interstitial));
         //Load the interstitial ad
-        interstitialAd.a(new c_2.a_2().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         setTitle("Downloads");
 
@@ -479,9 +479,9 @@ public class DownloadActivity extends AppCompatActivity {
                 startActivity(intent);
                 finish();
 
-                interstitialAd.a(new c_2.a_2().a());
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                interstitialAd.loadAd(new AdRequest.Builder().build());
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
 

@@ -15,8 +15,8 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.privalia.video.downloader.MainActivity;
 import com.privalia.video.downloader.R;
 
@@ -38,13 +38,13 @@ public class DownloadedVediofullview extends AppCompatActivity {
 
     // Ads
     private AdView adView;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     // //----------------------------------------------------------------------------------------------------------------------------------------
     // load the banner ad
     private void loadBannerAd() {
         //Request for ads
-        c_2 adRequest = new c_2.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         //load ads into Banner Ads
         adView.loadAd(adRequest);
@@ -60,11 +60,11 @@ public class DownloadedVediofullview extends AppCompatActivity {
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
         finish();
 
-        interstitialAd.a(new c_2.a_2().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         // show the interstitial ad if it is loaded
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             Log.d("TAG", "The interstitial wasn't loaded yet.");
         }
@@ -92,9 +92,9 @@ public class DownloadedVediofullview extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //define ads for interstitial ad........
-        interstitialAd = new g(this.getApplicationContext());
-        interstitialAd.a(getResources().getString(R.string.ad_id_Interstitial));
-        interstitialAd.a(new c_2.a_2().a());
+        interstitialAd = new InterstitialAd(this.getApplicationContext());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.ad_id_Interstitial));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         // Created once per activity instance.
         if (mediaController == null) {

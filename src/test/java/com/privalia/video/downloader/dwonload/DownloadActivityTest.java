@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.privalia.video.downloader.Launcher;
 import com.privalia.video.downloader.MainActivity;
 import com.privalia.video.downloader.R;
@@ -115,12 +115,12 @@ public class DownloadActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void assertBackToMainWithTheInterstitial(android.app.Activity activity, g interstitialAd) {
+    private static void assertBackToMainWithTheInterstitial(android.app.Activity activity, InterstitialAd interstitialAd) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         // The ad was loaded and then shown, which closes it.
-        assertFalse(interstitialAd.a());
+        assertFalse(interstitialAd.isLoaded());
     }
 
     @Test
@@ -241,13 +241,13 @@ public class DownloadActivityTest {
     public void backAndUpReturnToMainActivityAndShowTheInterstitial() throws Exception {
         DownloadActivity activity = open();
         activity.onBackPressed();
-        assertBackToMainWithTheInterstitial(activity, (g) ReflectionHelpers.getField(activity, "interstitialAd"));
+        assertBackToMainWithTheInterstitial(activity, (InterstitialAd) ReflectionHelpers.getField(activity, "interstitialAd"));
 
         activity = open();
         shadowOf(activity).clickMenuItem(android.R.id.home);
         Intent up = shadowOf(activity).peekNextStartedActivity();
         assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        assertBackToMainWithTheInterstitial(activity, (g) ReflectionHelpers.getField(activity, "interstitialAd"));
+        assertBackToMainWithTheInterstitial(activity, (InterstitialAd) ReflectionHelpers.getField(activity, "interstitialAd"));
     }
 
     @Test
@@ -272,6 +272,6 @@ public class DownloadActivityTest {
         }
 
         activity.onBackPressed();
-        assertBackToMainWithTheInterstitial(activity, (g) ReflectionHelpers.getField(activity, "interstitialAd"));
+        assertBackToMainWithTheInterstitial(activity, (InterstitialAd) ReflectionHelpers.getField(activity, "interstitialAd"));
     }
 }

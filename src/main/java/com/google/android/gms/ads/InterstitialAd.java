@@ -10,20 +10,20 @@ import com.google.android.gms.internal.ads.arf;
 /**
  * Every call is forwarded to the wrapped arf instance.
  */
-public final class g {
+public final class InterstitialAd {
 
   private final arf a;
 
-  public g(Context context) {
+  public InterstitialAd(Context context) {
     this.a = new arf(context);
     p.a(context, "Context cannot be null");
   }
 
   /**
-   * The listener always reaches a.a(a_2). It also reaches the aoj overload when it implements aoj.
-   * Passing null clears both.
+   * The listener always reaches a.a(AdListener). It also reaches the aoj overload when it
+   * implements aoj. Passing null clears both.
    */
-  public final void a(a_2 adListener) {
+  public final void setAdListener(AdListener adListener) {
     this.a.a(adListener);
     if (adListener != null && (adListener instanceof aoj)) {
       this.a.a((aoj) adListener);
@@ -32,11 +32,11 @@ public final class g {
     }
   }
 
-  public final void a(c_2 adRequest) {
+  public final void loadAd(AdRequest adRequest) {
     this.a.a(adRequest.a());
   }
 
-  public final void a(com.google.android.gms.ads.reward.b_2 rewardedVideoAdListener) {
+  public final void setRewardedVideoAdListener(com.google.android.gms.ads.reward.RewardedVideoAdListener rewardedVideoAdListener) {
     this.a.a(rewardedVideoAdListener);
   }
 
@@ -44,7 +44,7 @@ public final class g {
     this.a.a(adRequest);
   }
 
-  public final void a(String adUnitId) {
+  public final void setAdUnitId(String adUnitId) {
     this.a.a(adUnitId);
   }
 
@@ -52,11 +52,11 @@ public final class g {
     this.a.a(true);
   }
 
-  public final boolean a() {
+  public final boolean isLoaded() {
     return this.a.a();
   }
 
-  public final void b() {
+  public final void show() {
     this.a.c();
   }
 

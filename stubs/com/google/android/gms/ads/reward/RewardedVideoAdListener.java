@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's rewarded video listener (the SDK is an ad service and is not served here).
 package com.google.android.gms.ads.reward;
 
-public interface b_2 {
+public interface RewardedVideoAdListener {
 }
