@@ -32,8 +32,8 @@ public class DrawableBytesTranscoderTest {
     private final Resource<byte[]> gifBytes = new BytesResource(new byte[]{2});
     private Object seen;
 
-    private c_2 transcoder(BitmapPool pool) {
-        return new c_2(pool, new ResourceTranscoder<Bitmap, byte[]>() {
+    private DrawableBytesTranscoder transcoder(BitmapPool pool) {
+        return new DrawableBytesTranscoder(pool, new ResourceTranscoder<Bitmap, byte[]>() {
             @Override
             public Resource<byte[]> transcode(Resource<Bitmap> resource, Options options) {
                 seen = resource.get();
@@ -51,7 +51,7 @@ public class DrawableBytesTranscoderTest {
     @Test
     public void choosesTheTranscoderByTheDrawableType() {
         BitmapPool pool = new BitmapPoolAdapter();
-        c_2 transcoder = transcoder(pool);
+        DrawableBytesTranscoder transcoder = transcoder(pool);
         Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
 
         BitmapDrawable bitmapDrawable = new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), bitmap);
