@@ -58,14 +58,13 @@ public class DownloadedVideosAdapter extends RecyclerView.Adapter {
     private void renameVideo(int position, String newName) {
         String oldName = videos.get(position).getName();
         String oldPath = videos.get(position).getPath();
-        // getUrl() is used as the file extension here.
-        String fileExtenstion = videos.get(position).getUrl();
+        String fileExtension = videos.get(position).getExtension();
 
         File file = new File(oldPath);
         // Keeps the directory up to and including the last slash. For example "/a/v/x.mp4" with
         // name "y" and extension "mp4" gives "/a/v/y.mp4". With no slash, lastIndexOf gives -1 and
         // the directory part is empty.
-        String newPath = oldPath.substring(0, oldPath.lastIndexOf("" + "/") + 1) + newName + "." + fileExtenstion;
+        String newPath = oldPath.substring(0, oldPath.lastIndexOf("" + "/") + 1) + newName + "." + fileExtension;
 
         Log.i("myLog", newPath);
         boolean renameSuccess = file.renameTo(new File(newPath));
@@ -89,7 +88,7 @@ public class DownloadedVideosAdapter extends RecyclerView.Adapter {
     private void openVideo(DownloadRecord download) {
         Intent intent = new Intent(activity, DownloadedVediofullview.class);
         // The extra carries the file name plus extension, not the full path.
-        intent.putExtra("keyvidname", download.getName() + "." + download.getUrl());
+        intent.putExtra("keyvidname", download.getName() + "." + download.getExtension());
 
         // A failed launch is caught and shown as a toast instead of crashing the list.
         try {
@@ -254,7 +253,7 @@ public class DownloadedVideosAdapter extends RecyclerView.Adapter {
         // The displayed name is truncated at 30.
         holder.nameView.setText(record.truncatedName(30));
         holder.dateView.setText(record.getDateText());
-        holder.durationView.setText(VideoUtils.formatDuration(record.getSize()));
+        holder.durationView.setText(VideoUtils.formatDuration(record.getDuration()));
 
         holder.thumbnailView.setOnClickListener(new View.OnClickListener() {
 

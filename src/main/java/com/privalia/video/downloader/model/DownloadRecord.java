@@ -41,12 +41,12 @@ public class DownloadRecord {
     }
 
     // The file extension, without its dot.
-    public String getUrl() {
+    public String getExtension() {
         return extension;
     }
 
     // The duration in milliseconds.
-    public long getSize() {
+    public long getDuration() {
         return duration;
     }
 
