@@ -38,33 +38,31 @@ public class FormatParserTask extends AsyncTask {
             // init parser
             Document document = Jsoup.connect(params[0]).get();
 
-            Elements myDiv = document.select("table.formats-table");
-            Elements th = myDiv.first().select("tbody").first().getElementsByTag("tr");
+            Elements formatTables = document.select("table.formats-table");
+            Elements rows = formatTables.first().select("tbody").first().getElementsByTag("tr");
 
             String linkVideo = "";
             String sizeVideo = "";
             String formatVideo = "";
 
-            for (int i = 0; i < th.size(); i += 1) {
+            for (int i = 0; i < rows.size(); i += 1) {
 
-                Element qwerty = th.get(i).getElementsByTag("tr").first();
-                String linkText = qwerty.select("td").last().getElementsByTag("a").first().attr("href");
+                Element row = rows.get(i).getElementsByTag("tr").first();
+                String linkText = row.select("td").last().getElementsByTag("a").first().attr("href");
                 Log.d("linkVideo", linkText);
 
-                formatVideo = qwerty.select("td").first().text();
+                formatVideo = row.select("td").first().text();
 
                 // Drops the last character of the format text; the rest forms the id of the size
                 // cell looked up next. Empty format text makes substring throw, which the catch
                 // below handles.
-                String abcd = formatVideo.substring(0, formatVideo.length() - 1);
+                String formatId = formatVideo.substring(0, formatVideo.length() - 1);
 
-                String intVide = "td#format-id-size-" + abcd;
+                String sizeCellSelector = "td#format-id-size-" + formatId;
 
-                Log.d("idsize", intVide);
+                Log.d("idsize", sizeCellSelector);
 
-                String doc2 = document.select(intVide).text();
-
-                sizeVideo = doc2;
+                sizeVideo = document.select(sizeCellSelector).text();
                 Log.d("sizeVideo", sizeVideo);
                 linkVideo = linkText;
 
