@@ -41,7 +41,7 @@ public class Myservice extends Service {
     }
 
     /**
-     * Returns 1, the value of START_STICKY, so the system restarts the service after killing it.
+     * Returns START_STICKY, so the system restarts the service after killing it.
      * Only the first start command registers the receiver; onDestroy unregisters it.
      */
     @Override
@@ -51,7 +51,7 @@ public class Myservice extends Service {
         if (downloadReceiver == null) {
             registerScreenOffReceiver();
         }
-        return 1;
+        return START_STICKY;
     }
 
     @Override
@@ -66,34 +66,34 @@ public class Myservice extends Service {
         // Cancels the download whose notification id the broadcast carries
         downloadReceiver = new NotificationReceiver() {
             @Override
-            public void onReceive(Context contexts, Intent intents) {
+            public void onReceive(Context context, Intent intent) {
 
                 showNotification("Background services is running", getApplicationContext());
 
 
-                NotificationManager notifManager = (NotificationManager) contexts.getSystemService(NOTIFICATION_SERVICE);
+                NotificationManager notifManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 
                 // A broadcast without extras still shows the notification above but cancels
                 // nothing.
-                if (intents.getExtras() == null) {
+                if (intent.getExtras() == null) {
                     return;
                 }
 
-                int mnid = intents.getExtras().getInt("id");
-                String pathVideo = intents.getExtras().getString("pathVideo");
+                int notificationId = intent.getExtras().getInt("id");
+                String pathVideo = intent.getExtras().getString("pathVideo");
 
 
                 // Only the first task with a matching notification id is cancelled. The break
                 // right after remove(i) means the shifted indices are never read.
                 for (int i = 0; i < MainActivity.downloadTasks.size(); i++) {
-                    if (MainActivity.downloadTasks.get(i).getNotificationId() == mnid) {
+                    if (MainActivity.downloadTasks.get(i).getNotificationId() == notificationId) {
                         MainActivity.downloadTasks.get(i).getTask().cancel(true);
                         MainActivity.downloadTasks.remove(i);
 
                         // The file is deleted and the notification cleared only when a task
                         // matched.
                         StorageManager.deleteFile(pathVideo);
-                        notifManager.cancel(mnid);
+                        notifManager.cancel(notificationId);
                         break;
                     }
                 }
@@ -109,15 +109,14 @@ public class Myservice extends Service {
     private void createForegroundChannel() {
         String notificationChannel = "com.example.simpleapp";
         String notificationChannelName = "My Background Service";
-        // Importance 0 is IMPORTANCE_NONE and lockscreen visibility 0 is VISIBILITY_PRIVATE.
-        NotificationChannel notificationChannels = new NotificationChannel(notificationChannel, notificationChannelName, 0);
+        NotificationChannel notificationChannels = new NotificationChannel(notificationChannel, notificationChannelName, NotificationManager.IMPORTANCE_NONE);
         notificationChannels.setLightColor(Color.BLUE);
-        notificationChannels.setLockscreenVisibility(0);
+        notificationChannels.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         assert manager != null;
         manager.createNotificationChannel(notificationChannels);
         NotificationCompat.Builder notBuilder = new NotificationCompat.Builder(this, notificationChannel);
-        Notification notification = notBuilder.setOngoing(true).setSmallIcon(R.drawable.setting).setContentTitle((CharSequence) "Downloads is running in background").setPriority(1).setCategory("service").build();
+        Notification notification = notBuilder.setOngoing(true).setSmallIcon(R.drawable.setting).setContentTitle("Downloads is running in background").setPriority(NotificationCompat.PRIORITY_HIGH).setCategory(NotificationCompat.CATEGORY_SERVICE).build();
         startForeground(2, notification);
     }
 
@@ -137,10 +136,10 @@ public class Myservice extends Service {
         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pbIntent = PendingIntent.getActivity(context, 0, i, 0);
         // Build notification
-        build.setContentTitle((CharSequence) msg)
+        build.setContentTitle(msg)
                 .setSmallIcon(R.drawable.ic_get_app_black_24dp)
-                .setContentText((CharSequence) ("Tap to open app"))
-                .setDefaults(-1)
+                .setContentText("Tap to open app")
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setAutoCancel(true)
                 .setContentIntent(pbIntent)
                 .setTicker(msg)
