@@ -64,7 +64,7 @@ public class DownloadedVideosAdapter extends RecyclerView.Adapter {
         // Keeps the directory up to and including the last slash. For example "/a/v/x.mp4" with
         // name "y" and extension "mp4" gives "/a/v/y.mp4". With no slash, lastIndexOf gives -1 and
         // the directory part is empty.
-        String newPath = oldPath.substring(0, oldPath.lastIndexOf("" + "/") + 1) + newName + "." + fileExtension;
+        String newPath = oldPath.substring(0, oldPath.lastIndexOf("/") + 1) + newName + "." + fileExtension;
 
         Log.i("myLog", newPath);
         boolean renameSuccess = file.renameTo(new File(newPath));
@@ -102,17 +102,15 @@ public class DownloadedVideosAdapter extends RecyclerView.Adapter {
     private void shareVideo(String videoPath) {
 
 
-        File photo = new File(videoPath);
+        File videoFile = new File(videoPath);
         // FileProvider throws IllegalArgumentException unless this authority matches a declared
         // provider.
-        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".my.package.name.provider", photo);
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".my.package.name.provider", videoFile);
         Log.e("com.whatsapp_", "" + uri);
 
 
         Log.e("errrr.....", videoPath);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-
-        Uri screenshotUri = Uri.fromFile(new File(videoPath));
 
         shareIntent.setType("video/*");
 
@@ -174,7 +172,7 @@ public class DownloadedVideosAdapter extends RecyclerView.Adapter {
     @Override
     public long getItemId(int position) {
         // The id is the position, so it changes after a delete.
-        return (long) position;
+        return position;
     }
 
     public VideoViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {

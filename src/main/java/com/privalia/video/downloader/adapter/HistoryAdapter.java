@@ -50,10 +50,10 @@ public class HistoryAdapter extends BaseAdapter {
 
     private void openHistoryItem(HistoryItem entry) {
 
-        Log.d("", "ssss   " + entry.getUrl().toString());
+        Log.d("", "ssss   " + entry.getUrl());
         // The URL is stored before the intent starts, so it is already set when MainActivity is
         // shown.
-        selectedUrl = entry.getUrl().toString();
+        selectedUrl = entry.getUrl();
         Intent intent = new Intent(activity, MainActivity.class);
 
         // CLEAR_TOP finishes any activities above an existing MainActivity instead of stacking a
