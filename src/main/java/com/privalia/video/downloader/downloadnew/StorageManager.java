@@ -92,18 +92,17 @@ public class StorageManager {
 
     public File createUniqueFile(String fileName, String extension) throws IOException {
         // trim file name
-        String str = fileName.trim().replaceAll("  ", " ");
+        String trimmedName = fileName.trim().replaceAll("  ", " ");
 
         // remove special characters
-        String str2 = str.replaceAll("[-+.^:,]","");
+        String cleanName = trimmedName.replaceAll("[-+.^:,]","");
         // The extension is appended as is, so it must carry its own dot.
-        File file = new File(getVideoDirPath() + "/" + str2 + extension);
+        File file = new File(getVideoDirPath() + "/" + cleanName + extension);
         // On a name clash, a millisecond timestamp is added, as in "clip_<millis>.mp4". That
         // suffixed file is only named, not created; only the unsuffixed file is created here.
         if (file.exists()) {
             long current_time = System.currentTimeMillis();
-            File uniqueFile = new File(getVideoDirPath() + "/" + str2 + "_" + current_time + extension);
-            return uniqueFile;
+            return new File(getVideoDirPath() + "/" + cleanName + "_" + current_time + extension);
         } else {
             file.createNewFile();
             return file;
@@ -133,8 +132,7 @@ public class StorageManager {
         File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "VideoDownloader" );
         // Null when the folder is missing or can't be read, so callers must check. Entry order is
         // not defined.
-        File[] listOfFiles = folder.listFiles();
-        return listOfFiles;
+        return folder.listFiles();
     }
 
 }//---------------
