@@ -51,8 +51,8 @@ public class MainActivity extends AppCompatActivity implements ParseCallback {
         setContentView(R.layout.activity_main);
         startService(new Intent(this, Myservice.class));
 
-        listView = (ListView) findViewById(R.id.list);
-        webView = (WebView) findViewById(R.id.webview);
+        listView = findViewById(R.id.list);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -189,14 +189,14 @@ public class DownloadedVideosAdapter extends RecyclerView.Adapter {
 
         public VideoViewHolder(View v) {
             super(v);
-            thumbnailView = (ImageView) v.findViewById(R.id.iv_studio_thumb);
-            infoLayout = (LinearLayout) v.findViewById(R.id.ll_studio_info);
-            nameView = (TextView) v.findViewById(R.id.tv_studio_name);
-            dateView = (TextView) v.findViewById(R.id.tv_studio_date);
-            durationView = (TextView) v.findViewById(R.id.tv_studio_duration);
-            shareButton = (ImageView) v.findViewById(R.id.iv_studio_share);
-            deleteButton = (ImageView) v.findViewById(R.id.iv_studio_delete);
-            settingsButton = (ImageView) v.findViewById(R.id.iv_studio_settings);
+            thumbnailView = v.findViewById(R.id.iv_studio_thumb);
+            infoLayout = v.findViewById(R.id.ll_studio_info);
+            nameView = v.findViewById(R.id.tv_studio_name);
+            dateView = v.findViewById(R.id.tv_studio_date);
+            durationView = v.findViewById(R.id.tv_studio_duration);
+            shareButton = v.findViewById(R.id.iv_studio_share);
+            deleteButton = v.findViewById(R.id.iv_studio_delete);
+            settingsButton = v.findViewById(R.id.iv_studio_settings);
 
 
             // An empty listener makes the whole row clickable and consumes the click.

@@ -110,11 +110,11 @@ public class HistoryAdapter extends BaseAdapter {
 
             holder = new HistoryViewHolder();
 
-            holder.container = (LinearLayout) convertView.findViewById(
+            holder.container = convertView.findViewById(
                     R.id.ll_finish);
-            holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.urlView = (TextView) convertView.findViewById(R.id.tv_url);
-            holder.deleteLayout = (RelativeLayout) convertView.findViewById(R.id.rl_delete);
+            holder.titleView = convertView.findViewById(R.id.tv_title);
+            holder.urlView = convertView.findViewById(R.id.tv_url);
+            holder.deleteLayout = convertView.findViewById(R.id.rl_delete);
 
             convertView.setTag(holder);
         } else {

@@ -60,11 +60,11 @@ public class SuggestionAdapter extends BaseAdapter {
 
             holder = new SuggestionViewHolder();
 
-            holder.container = (LinearLayout) convertView.findViewById(
+            holder.container = convertView.findViewById(
                     R.id.tv_background_suggestions);
-            holder.titleView = (TextView) convertView.findViewById(
+            holder.titleView = convertView.findViewById(
                     R.id.tv_name_web_suggestions);
-            holder.icon = (ImageView) convertView.findViewById(
+            holder.icon = convertView.findViewById(
                     R.id.img);
 
             // The holder is kept in the tag so recycled views skip the findViewById lookups.

@@ -400,10 +400,10 @@ public class DownloadActivity extends AppCompatActivity {
         setupActionBar();
 
 
-        emptyView = (TextView) findViewById(R.id.nofound);
+        emptyView = findViewById(R.id.nofound);
 
         // Initializing recyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.lv_downloaded);
+        recyclerView = findViewById(R.id.lv_downloaded);
 
         // item size does not depend on the content
         recyclerView.setHasFixedSize(true);
@@ -415,7 +415,7 @@ public class DownloadActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(this.layoutManager);
 
         // Banner Ad
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         // Load the banner ad
         loadBannerAd();

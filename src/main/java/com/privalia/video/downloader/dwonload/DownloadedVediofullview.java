@@ -75,16 +75,16 @@ public class DownloadedVediofullview extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloaded_vediofullview);
-        final VideoView videoView = (VideoView) findViewById(R.id.videoView);
-        shareButton = (ImageView) findViewById(R.id.sharebtn);
-        facebookButton = (ImageView) findViewById(R.id.facebooksharebtn);
-        whatsappButton = (ImageView) findViewById(R.id.wtsappsharebtn);
+        final VideoView videoView = findViewById(R.id.videoView);
+        shareButton = findViewById(R.id.sharebtn);
+        facebookButton = findViewById(R.id.facebooksharebtn);
+        whatsappButton = findViewById(R.id.wtsappsharebtn);
         Intent intent = getIntent();
         // A bare file name inside the VideoDownloader folder, or null when the extra is missing.
         videoName = intent.getStringExtra("keyvidname");
 
         // Init banner ads
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         loadBannerAd();
 
         // to set actionbar back button
