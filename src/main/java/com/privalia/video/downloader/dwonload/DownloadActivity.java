@@ -297,8 +297,8 @@ public class DownloadActivity extends AppCompatActivity {
                     if (pendingAction == 1) {
                         if (selectedItems.size() > 0) {
                             for (int i = 0; i < selectedItems.size(); i++) {
-                                DownloadRecord videos = selectedItems.get(i);
-                                adapter.deleteVideo(downloads.indexOf(videos));
+                                DownloadRecord video = selectedItems.get(i);
+                                adapter.deleteVideo(downloads.indexOf(video));
                                 downloads.remove(selectedItems.get(i));
                                 adapter.notifyDataSetChanged();
                             }
